@@ -1,0 +1,133 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Start, moving, text, Adjust and Edit: the jobs whose code is all in the first commit. */
+public class EditorTest extends Phone {
+	@Test
+	public void startsWithEnglishTextsAndTheGraphicsFolders() {
+		assertEquals("Open", midlet.lng.getString(Language.TXT_MENU_OPEN_NEW));
+		assertEquals("Matrix", midlet.lng.getString(Language.TXT_CORE_MATRIX));
+		assertEquals("photos/", midlet.patch_new);
+		assertEquals("photos/Icons/", midlet.patch_icon);
+		assertEquals("photos/Frames/", midlet.patch_frame);
+		assertEquals("photos/", midlet.patch_save);
+		assertSame(canvas, midlet.display.getCurrent());
+	}
+
+	@Test
+	public void arrowsMoveTheCursorAndWrapAtTheEdge() throws Exception {
+		open(6, 4, fill(24, 0xFFFFFFFF));
+		assertEquals(3, canvas.drawX);
+		assertEquals(2, canvas.drawY);
+		press(game(Canvas.RIGHT));
+		press(game(Canvas.DOWN));
+		assertEquals(4, canvas.drawX);
+		assertEquals(3, canvas.drawY);
+		press(game(Canvas.RIGHT));
+		assertEquals(0, canvas.drawX);
+	}
+
+	@Test
+	public void textTakesThePaletteColourAndIsStampedAtTheCursor() throws Exception {
+		open(60, 30, fill(1800, 0xFFFFFFFF));
+		menu("Add", "Text");
+		assertSame(midlet.form_text, midlet.display.getCurrent());
+		command(midlet.command_cancel, midlet.form_text);
+		assertSame(canvas, midlet.display.getCurrent());
+		assertFalse(canvas.prevstring);
+
+		menu("Add", "Text");
+		midlet.wordtext.setString("HHHH");
+		midlet.cg_fontsize.setSelectedIndex(2, true);
+		midlet.cg_fontstyle.setSelectedIndex(0, true);
+		command(midlet.command_add_text, midlet.form_text);
+		assertTrue(canvas.prevstring);
+		assertEquals(javax.microedition.lcdui.Font.STYLE_BOLD, midlet.FONT_STYLE);
+		press(Canvas.KEY_NUM0);
+		assertTrue(canvas.setpalette);
+		press(game(Canvas.DOWN), game(Canvas.DOWN), game(Canvas.DOWN));
+		int colour = canvas.palette.getColor();
+		press(Canvas.KEY_NUM5);
+		assertFalse(canvas.setpalette);
+		assertEquals(colour, canvas.stringcolor);
+		press(Canvas.KEY_NUM5);
+		int found = 0;
+		for (int p : picture()) if (p == (0xFF000000 | colour)) found++;
+		assertTrue(found > 10);
+	}
+
+	@Test
+	public void adjustHandsTheBrightnessToThePictureAsAPreview() throws Exception {
+		open(2, 2, fill(4, 0xFF404040));
+		menu("Effects", "Adjust");
+		press(-7); // cancel returns
+		assertSame(canvas, midlet.display.getCurrent());
+		assertFalse(canvas.preveffect);
+
+		menu("Effects", "Adjust");
+		PhotoAdjust adjust = (PhotoAdjust) midlet.display.getCurrent();
+		press(game(Canvas.RIGHT), game(Canvas.RIGHT));
+		assertEquals(3, adjust.mode);
+		display().keyPressed(game(Canvas.UP));
+		Thread.sleep(300);
+		display().keyReleased(game(Canvas.UP));
+		sync();
+		int value = adjust.valueX;
+		assertTrue(value > 0);
+		press(game(Canvas.FIRE));
+		assertSame(canvas, midlet.display.getCurrent());
+		assertTrue(canvas.preveffect);
+		press(Canvas.KEY_NUM5);
+		assertEquals(0xFF000000 | (0x40 + value) * 0x010101, picture()[0]);
+	}
+
+	@Test
+	public void adjustInvertsTheChannelsPickedWith1And9() throws Exception {
+		open(1, 1, 0xFF102030);
+		menu("Effects", "Adjust");
+		PhotoAdjust adjust = (PhotoAdjust) midlet.display.getCurrent();
+		press(game(Canvas.LEFT));
+		assertEquals(8, adjust.mode);
+		press(Canvas.KEY_NUM1, Canvas.KEY_NUM9, -6);
+		press(Canvas.KEY_NUM5);
+		assertEquals(0xFFEF20CF, picture()[0]);
+	}
+
+	@Test
+	public void editMarksCopiesPastesCutsClipsAndClears() throws Exception {
+		int[] argb = new int[64];
+		for (int i = 0; i < 64; i++) argb[i] = 0xFF000000 | (i % 8) * 0x200000 | (i / 8) * 0x2000;
+		open(8, 8, argb);
+		menu("Tools", "Edit", "Mark");
+		press(game(Canvas.LEFT), game(Canvas.UP), Canvas.KEY_NUM5);
+		press(game(Canvas.RIGHT), game(Canvas.RIGHT), game(Canvas.RIGHT), game(Canvas.DOWN), game(Canvas.DOWN), Canvas.KEY_NUM5);
+		int[] area = {argb[27], argb[28], argb[29], argb[35], argb[36], argb[37]};
+		assertArrayEquals(area, pixels(canvas.copybuf));
+
+		menu("Tools", "Edit", "Paste");
+		assertTrue(canvas.previcon);
+		press(Canvas.KEY_NUM5);
+		assertEquals(argb[27], picture()[5 + 4 * 8]);
+
+		int[] before = picture();
+		menu("Tools", "Edit", "Cut");
+		assertEquals(0xFFC8C8C8, picture()[27]);
+		assertEquals(argb[26], picture()[26]);
+		menu("Tools", "Edit", "Clip");
+		assertEquals(3, canvas.screen.getWidth());
+		assertArrayEquals(new int[] {before[27], before[28], before[29], before[35], before[36], before[37]}, picture());
+
+		menu("Tools", "Edit", "Clear buffer");
+		assertNull(canvas.copybuf);
+		menu("Tools", "Edit", "Paste");
+		assertFalse(canvas.previcon);
+	}
+}
