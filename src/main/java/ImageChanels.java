@@ -56,7 +56,7 @@ public static Image chanel(Image src,int percent,int mode)
 
 		if(CHANEL_ALPHA==mode)
 		{
-			alpha=alpha+percent;
+			alpha=alpha+percent-255;
 			if(alpha>255)alpha = 255;
 			if(alpha<0)alpha = 0;
 		}

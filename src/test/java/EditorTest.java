@@ -90,6 +90,31 @@ public class EditorTest extends Phone {
 	}
 
 	@Test
+	public void adjustAlphaFadesAnIconThatIsThenStampedTranslucent() throws Exception {
+		write("Icons/fade.png", 2, 1, 0xFFFF0000, 0);
+		open(3, 1, fill(3, 0xFFFFFFFF));
+		menu("Add", "Icon");
+		pick("fade.png");
+		menu("Effects", "Adjust");
+		PhotoAdjust adjust = (PhotoAdjust) midlet.display.getCurrent();
+		press(game(Canvas.RIGHT), game(Canvas.RIGHT), game(Canvas.RIGHT));
+		assertEquals(4, adjust.mode);
+		display().keyPressed(game(Canvas.DOWN));
+		Thread.sleep(300);
+		display().keyReleased(game(Canvas.DOWN));
+		sync();
+		press(game(Canvas.FIRE));
+		int[] icon = pixels(canvas.srcicon);
+		assertEquals(adjust.valueX, icon[0] >>> 24);
+		assertTrue(adjust.valueX < 255);
+		assertEquals(0, icon[1] >>> 24);
+		press(Canvas.KEY_NUM5);
+		int[] stamped = picture();
+		assertTrue((stamped[0] & 0xFF) > 0); // the white picture shows through the red
+		assertEquals(0xFFFFFFFF, stamped[1]);
+	}
+
+	@Test
 	public void adjustInvertsTheChannelsPickedWith1And9() throws Exception {
 		open(1, 1, 0xFF102030);
 		menu("Effects", "Adjust");
