@@ -76,10 +76,7 @@ public class EditorTest extends Phone {
 		PhotoAdjust adjust = (PhotoAdjust) midlet.display.getCurrent();
 		press(game(Canvas.RIGHT), game(Canvas.RIGHT));
 		assertEquals(3, adjust.mode);
-		display().keyPressed(game(Canvas.UP));
-		Thread.sleep(300);
-		display().keyReleased(game(Canvas.UP));
-		sync();
+		hold(game(Canvas.UP));
 		int value = adjust.valueX;
 		assertTrue(value > 0);
 		press(game(Canvas.FIRE));
@@ -99,10 +96,7 @@ public class EditorTest extends Phone {
 		PhotoAdjust adjust = (PhotoAdjust) midlet.display.getCurrent();
 		press(game(Canvas.RIGHT), game(Canvas.RIGHT), game(Canvas.RIGHT));
 		assertEquals(4, adjust.mode);
-		display().keyPressed(game(Canvas.DOWN));
-		Thread.sleep(300);
-		display().keyReleased(game(Canvas.DOWN));
-		sync();
+		hold(game(Canvas.DOWN));
 		press(game(Canvas.FIRE));
 		int[] icon = pixels(canvas.srcicon);
 		assertEquals(adjust.valueX, icon[0] >>> 24);

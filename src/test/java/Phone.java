@@ -57,6 +57,14 @@ public class Phone {
 		}
 	}
 
+	/** Holds the key down for 300 ms, long enough for a screen that polls it to repeat. */
+	static void hold(int key) throws Exception {
+		display().keyPressed(key);
+		Thread.sleep(300);
+		display().keyReleased(key);
+		sync();
+	}
+
 	static int game(int action) {
 		return canvas.getKeyCode(action);
 	}
