@@ -31,10 +31,17 @@ String textcore="0 0 0\n0 0 0\n0 0 0";
 
 		if(c==saveCommand)
 		{
-			updateData();
+			try
+			{
+				updateData();
 
-			canvas.setCore(core);
-			midlet.display.setCurrent(canvas);
+				canvas.setCore(core);
+				midlet.display.setCurrent(canvas);
+			}
+			catch(NumberFormatException ex)
+			{
+				System.out.println("Core:"+ex.toString());
+			}
 		}
 
 		if(c==backCommand)
@@ -49,7 +56,7 @@ public void updateData()
   String corestring = tf_core.getString();
     parseparam=parse(paramstring);
 	parsecore=parse(corestring);
-  core=new int[parseparam.size()][parsecore.size()];
+  core=new int[2][Math.max(parseparam.size(),parsecore.size())];
   for( int p=0;p < parseparam.size(); p++ ){
     core[0][p] = Integer.parseInt((String)parseparam.elementAt(p));
 	}

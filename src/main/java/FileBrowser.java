@@ -82,9 +82,9 @@ public class FileBrowser
 			else
 			{
 				fc = (FileConnection) Connector.open("file:///"+currDirName );
-				enumeration = fc.list();
 				menu.addElement("..");
 				g++;
+				enumeration = fc.list();
 			}
 			while (enumeration.hasMoreElements())
 			{
@@ -95,9 +95,12 @@ public class FileBrowser
 				if(fl.endsWith("/")){menu.insertElementAt(fl, g++);}
 				else{if(dirIndexIsImage){menu.addElement(fl);}}
 			}
-			if (fc != null) fc.close();
 		}
 		catch (IOException ioe) {}
+		finally
+		{
+			try { if (fc != null) fc.close(); } catch (IOException ioe) {}
+		}
 		menuSize=menu.size();
 	}
 
@@ -107,7 +110,7 @@ public class FileBrowser
 		X = x;	Y = y; W = w;	H = h;
 
 		MVI=H/FSH-2; //max menu visible indexes
-		if(MVI>menuSize)MVI=menuSize-1;
+		if(MVI>=menuSize)MVI=menuSize-1;
 
 		g.setClip(X,Y,W,H);
 
@@ -180,9 +183,9 @@ public void select()
 				else
 				{
 					fc = (FileConnection) Connector.open("file:///"+currDirName );
-					enumeration = fc.list();
 					menu.addElement("..");
 					g++;
+					enumeration = fc.list();
 				}
 				while (enumeration.hasMoreElements())
 				{
@@ -193,9 +196,12 @@ public void select()
 					if(fl.endsWith("/")){menu.insertElementAt(fl, g++);}
 					else{if(dirIndexIsImage){menu.addElement(fl);}}
 				}
-				if (fc != null) fc.close();
 			}
 			catch (IOException ioe) {}
+			finally
+			{
+				try { if (fc != null) fc.close(); } catch (IOException ioe) {}
+			}
 			menuSize=menu.size();
 
 		}
@@ -235,9 +241,9 @@ public void select()
 			else
 			{
 				fc = (FileConnection) Connector.open("file:///"+currDirName );
-				enumeration = fc.list();
 				menu.addElement("..");
 				g++;
+				enumeration = fc.list();
 			}
 			while (enumeration.hasMoreElements())
 			{
@@ -248,11 +254,12 @@ public void select()
 				if(fl.endsWith("/")){menu.insertElementAt(fl, g++);}
 				else{if(dirIndexIsImage){menu.addElement(fl);}}
 			}
-
-			if (fc != null) fc.close();
-
 		}
 		catch (IOException ioe) {}
+		finally
+		{
+			try { if (fc != null) fc.close(); } catch (IOException ioe) {}
+		}
 		menuSize=menu.size();
 	}
 

@@ -157,8 +157,13 @@ public static Image drawHistogram(int [] ycrcg)
 	g.drawImage(his_bg,0,0,20);
 
 
+	// the tallest bar fills the 156 pixels of the graph
+	int max=1;
 	for(int i=0;i<256;i++ ){
-		g.drawLine( X+i,Y+156,X+i,Y+156-ycrcg[i]);
+		if(ycrcg[i]>max)max=ycrcg[i];
+	}
+	for(int i=0;i<256;i++ ){
+		g.drawLine( X+i,Y+156,X+i,Y+156-ycrcg[i]*156/max);
 	}
 
 	return  img;

@@ -74,11 +74,13 @@ static int clamp(int c)
 	return c;
 }
 
-// c[0] - ширина, высота, делитель и смещение матрицы, c[1] - сама матрица по строкам
+// c[0] - ширина, высота, делитель и смещение матрицы, c[1] - сама матрица по строкам;
+// делитель 0 считается как 1, недостающие значения матрицы - нули
 public static Image core(Image src,int[][] c)
 {
 	int cw = c[0][0];
 	int ch = c[0][1];
+	int d = c[0][2]==0 ? 1 : c[0][2];
 	int width = src.getWidth();
 	int height = src.getHeight();
 	int[] rgbData = new int[width * height];
@@ -96,14 +98,14 @@ public static Image core(Image src,int[][] c)
 					int sx = Math.min(width-1, Math.max(0, x+i-cw/2));
 					int sy = Math.min(height-1, Math.max(0, y+j-ch/2));
 					int p = rgbData[sx + sy * width];
-					int k = c[1][i + j * cw];
+					int k = i + j * cw < c[1].length ? c[1][i + j * cw] : 0;
 					r += ((p>>16)&0xFF)*k;
 					g += ((p>>8)&0xFF)*k;
 					b += (p&0xFF)*k;
 				}
-			r = clamp(r/c[0][2]+c[0][3]);
-			g = clamp(g/c[0][2]+c[0][3]);
-			b = clamp(b/c[0][2]+c[0][3]);
+			r = clamp(r/d+c[0][3]);
+			g = clamp(g/d+c[0][3]);
+			b = clamp(b/d+c[0][3]);
 			newData[x + y * width] = (rgbData[x + y * width]&0xFF000000)|(r << 16) | (g << 8) | b;
 		}
 

@@ -131,13 +131,13 @@ public class Language
 
 	public void loadTexts()
 	{
+        DataInputStream is = null;
+        InputStream ins = null;
         try
         {
             // The locale string is used as-is in the resource name: for example "de" gives
             // "/lang/psm_de.lang".
             String lang = System.getProperty("microedition.locale");
-            DataInputStream is = null;
-            InputStream ins = null;
 			int i;
             if(lang == null)
             {
@@ -168,15 +168,24 @@ public class Language
                 // one. Entries read before that point are kept, and the rest stay null.
                 text[i] = is.readUTF();
             }
-
-            is.close();
-            ins.close();
         }
         catch ( Exception e)
         {
         	// Load failures are only printed, so the caller cannot tell a partial load from a
         	// complete one.
         	e.printStackTrace();
+        }
+        finally
+        {
+            // Closed after a failed read too.
+            try
+            {
+                is.close();
+                ins.close();
+            }
+            catch (Exception e)
+            {
+            }
         }
     }
 

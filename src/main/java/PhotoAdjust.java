@@ -191,7 +191,8 @@ public class PhotoAdjust extends Canvas implements Runnable
     }
     
 //--------------------- Key Events ---------------------------------------
-    public void keyPressed(int keyCode) 
+    // synchronized with processKeyState, so a mode change and its nextMode are seen as one step
+    public synchronized void keyPressed(int keyCode) 
     {
         if(getGameAction(keyCode)==Canvas.FIRE)select();
         else if(getGameAction(keyCode)==Canvas.UP)PRESS_UP=true;
@@ -356,8 +357,9 @@ public class PhotoAdjust extends Canvas implements Runnable
         int origHeight = origImg.getHeight();
         int origWidth = origImg.getWidth();
  
-        // ratio = origHeight * 2^8 / newHeight
+        // ratio = origHeight * 2^8 / newHeight, xratio the same for the columns
         int ratio = (origHeight<<8) / newHeight;
+        int xratio = (origWidth<<8) / newWidth;
         
         int[] pixels = new int[0];
         try{
@@ -382,10 +384,10 @@ public class PhotoAdjust extends Canvas implements Runnable
      
                 for(int x=0;x<newWidth;x++) {
                     // get whole pixel part of the original pixel column position
-                    int xg = scalelog((x*ratio)>>8,origWidth);
+                    int xg = scalelog((x*xratio)>>8,origWidth);
      
                     // get fractional part of original pixel column X pos
-                    int xFrac = x*ratio-(xg<<8);
+                    int xFrac = x*xratio-(xg<<8);
      
                     // using bilinear interpolation
                     int i1 = scalelog(xg + 1,origWidth-1);
@@ -410,7 +412,10 @@ public class PhotoAdjust extends Canvas implements Runnable
             }
         }
         
-        catch(Throwable e){}
+        catch(Throwable e){
+            System.out.println("Resize image:"+e.toString());
+            return origImg;
+        }
 
         return Image.createRGBImage(pixels, newWidth, newHeight, false);     
     }

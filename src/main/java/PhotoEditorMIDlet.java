@@ -109,12 +109,15 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
   		
 
 	public void startApp() {
-  		// A new canvas and timer are made on each call; the fixed-rate task starts after 40 ms and
-  		// then runs about 25 times a second.
-  		canvas = new PhotoCanvas(this);	// начальная точка программы
-     	timer = new Timer(); 		
-     	task = new PhotoRepaint(canvas);
-     	timer.scheduleAtFixedRate(task, 40, 40); 	
+  		// The canvas and timer are made on the first call only, so a resume after pauseApp keeps
+  		// the picture and its edits; the fixed-rate task starts after 40 ms and then runs about 25
+  		// times a second.
+  		if (canvas == null) {
+  			canvas = new PhotoCanvas(this);	// начальная точка программы
+     		timer = new Timer(); 		
+     		task = new PhotoRepaint(canvas);
+     		timer.scheduleAtFixedRate(task, 40, 40); 	
+  		}
      	display = Display.getDisplay(this); 
      	display.setCurrent(canvas);
     }
@@ -466,7 +469,8 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	
 	/** Обрезаем филесистемы до понятного */
 	public String inpatch(String url) {
-		// URLs that don't start with file: pass through unchanged.
+		// A missing URL gives the root; URLs that don't start with file: pass through unchanged.
+		if(url==null) return "/";
 		if(!url.startsWith("file:")){
 			return url;
 		}
@@ -547,10 +551,11 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 
 	/** Считываем данные в массив байтовый и через поток записываем в рекорд стор */
 	public void saveSetting() {
+		RecordStore recordStore = null;
 		try {
 			// Record layout: four UTF strings in the order new, icon, frame, save; loadSetting
 			// reads them back in the same order.
-			RecordStore recordStore = RecordStore.openRecordStore("settings", true); // второй параметр - создать рекорд стор, если его нет
+			recordStore = RecordStore.openRecordStore("settings", true); // второй параметр - создать рекорд стор, если его нет
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(os);
             out.writeUTF(patch_new);
@@ -568,9 +573,14 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
             } else {
             	recordStore.setRecord(1, buffer, 0, buffer.length); // перезаписываем запись 1
             }
-            recordStore.closeRecordStore(); // закрываем рекорд-стор
 		} catch(Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			// Closed on a failed write too, so that Default can still delete the store.
+			try {
+				recordStore.closeRecordStore(); // закрываем рекорд-стор
+			} catch(Exception ex) {
+			}
 		}
     }
     

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** Start, moving, text, Adjust and Edit: the jobs whose code is all in the first commit. */
 public class EditorTest extends Phone {
@@ -20,6 +22,32 @@ public class EditorTest extends Phone {
 		assertEquals("photos/Frames/", midlet.patch_frame);
 		assertEquals("photos/", midlet.patch_save);
 		assertSame(canvas, midlet.display.getCurrent());
+	}
+
+	@Test
+	public void withoutTheGraphicsFolderPropertyTheFoldersStartAtTheRoot() {
+		System.clearProperty("fileconn.dir.graphics");
+		try {
+			midlet.init();
+			assertEquals("/", midlet.patch);
+		} finally {
+			System.setProperty("fileconn.dir.graphics", "file:///photos/");
+			midlet.init();
+		}
+	}
+
+	@Test
+	public void aResumeAfterAPauseKeepsThePictureAndTheOneTimer() throws Exception {
+		open(2, 1, 0xFFFF0000, 0xFF0000FF);
+		java.util.Timer timer = midlet.timer;
+		MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+		access.pauseApp();
+		access.startApp();
+		sync();
+		assertSame(canvas, midlet.canvas);
+		assertSame(timer, midlet.timer);
+		assertSame(canvas, midlet.display.getCurrent());
+		assertArrayEquals(new int[] {0xFFFF0000, 0xFF0000FF}, picture());
 	}
 
 	@Test
@@ -106,6 +134,27 @@ public class EditorTest extends Phone {
 		int[] stamped = picture();
 		assertTrue((stamped[0] & 0xFF) > 0); // the white picture shows through the red
 		assertEquals(0xFFFFFFFF, stamped[1]);
+	}
+
+	@Test
+	public void adjustHistogramScalesTheTallestBarToTheGraph() throws Exception {
+		int[] argb = fill(300, 0xFF000000);
+		for (int i = 0; i < 100; i++) argb[i] = 0xFFFFFFFF;
+		open(20, 15, argb);
+		menu("Effects", "Adjust");
+		PhotoAdjust adjust = (PhotoAdjust) midlet.display.getCurrent();
+		press(game(Canvas.RIGHT), game(Canvas.RIGHT), game(Canvas.RIGHT), game(Canvas.RIGHT), Canvas.KEY_NUM1);
+		assertTrue(adjust.graph);
+		int w = adjust.show.getWidth();
+		int[] graph = pixels(adjust.show);
+		java.util.List<Integer> bars = new java.util.ArrayList<>();
+		for (int x = 0; x < w; x++) {
+			int bar = 0;
+			for (int y = 0; y < adjust.show.getHeight(); y++) if (graph[x + y * w] == 0xFF009600) bar++;
+			if (bar > 1) bars.add(bar);
+		}
+		press(-7);
+		assertEquals(java.util.Arrays.asList(157, 79), bars); // 200 black pixels to the top, 100 white half as high
 	}
 
 	@Test

@@ -50,15 +50,17 @@ public class EffectsTest extends Phone {
 	@Test
 	public void coreFormFiltersWithTheMatrixItIsGiven() throws Exception {
 		int[] argb = {0xFF102030, 0xFF405060, 0xFF708090, 0xFFA0B0C0};
-		for (String[] matrix : new String[][] {{"0 0 0 0 1 0 0 0 0", "102030"}, {"0,0,0\n0,2,0\n0,0,0", "204060"}}) {
+		for (String[] matrix : new String[][] {{"3 3 1 0", "0 0 0 0 1 0 0 0 0", "102030"}, {"3 3 1 0", "0,0,0\n0,2,0\n0,0,0", "204060"},
+				{"1 1 1 0", "2", "204060"}, {"3 3 0 0", "0 0 0 0 2", "204060"}}) { // a small kernel, a short matrix, divisor 0
 			open(2, 2, argb);
 			menu("Tools", "Core");
 			CoreForm form = (CoreForm) midlet.display.getCurrent();
-			form.tf_core.setString(matrix[0]);
+			form.tf_param.setString(matrix[0]);
+			form.tf_core.setString(matrix[1]);
 			command(form.saveCommand, form);
 			assertSame(canvas, midlet.display.getCurrent());
 			press(Canvas.KEY_NUM5);
-			assertEquals(0xFF000000 | Integer.parseInt(matrix[1], 16), picture()[0]);
+			assertEquals(0xFF000000 | Integer.parseInt(matrix[2], 16), picture()[0]);
 		}
 		assertEquals(0xFFFFFFFF, picture()[3]);
 	}

@@ -42,6 +42,32 @@ public class FileTest extends Phone {
 		menu("Open");
 		pick("bad.jpg"); // not decoded: the picture stays
 		assertArrayEquals(new int[] {0xFFFF0000, 0xFF0000FF}, picture());
+
+		midlet.patch_new = "photos/missing/";
+		try {
+			menu("Open"); // a folder that can't be listed still offers the way up
+			assertEquals("[..]", canvas.fb.menu.toString());
+			pick("..");
+			assertEquals("photos/", canvas.fb.currDirName);
+			press(-7);
+		} finally {
+			midlet.patch_new = "photos/";
+		}
+	}
+
+	@Test
+	public void browserStopsAtTheLastItemWhenTheyAllFitOnTheScreen() throws Exception {
+		new File(card, "few").mkdirs();
+		menu("Open");
+		int rows = canvas.fb.H / canvas.fb.FSH - 2;
+		for (int i = 1; i < rows; i++) write("few/" + i + ".png", 1, 1, 0xFF000000 | i);
+		pick("few/");
+		assertEquals(rows, canvas.fb.menuSize);
+		for (int i = 0; i < rows; i++) press(Canvas.KEY_NUM8);
+		assertEquals(rows - 1, canvas.fb.MI + canvas.fb.CMVI);
+		String last = (String) canvas.fb.menu.lastElement();
+		press(Canvas.KEY_NUM5);
+		assertEquals(0xFF000000 | Integer.parseInt(last.substring(0, last.indexOf('.'))), picture()[0]);
 	}
 
 	@Test
