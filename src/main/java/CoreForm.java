@@ -86,7 +86,7 @@ public Vector parse( String str ) {
         }
       }
       else {
-        sRez = sRez + (char)ch; // копим подстроку
+        sRez = sRez + ch; // копим подстроку
       }
     }
 

@@ -316,9 +316,7 @@ public static Image rotateImage(Image photo_main,int angle )
 				}
 			}
 		}
-		Image buffer_image = Image.createRGBImage(rgbData_dst,photo_width, photo_height, true);
-
-		return buffer_image;
+		return Image.createRGBImage(rgbData_dst,photo_width, photo_height, true);
 
 	}
 

@@ -514,30 +514,26 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	
 	public void processKeyState() {
 		int state = getKeyStates();
-		int key1  = GameCanvas.DOWN_PRESSED;
-		int key2  = GameCanvas.UP_PRESSED;
-		int key3  = GameCanvas.LEFT_PRESSED;
-		int key4  = GameCanvas.RIGHT_PRESSED;
 		if(!fileexplo && !showmenu) {
-			if((state & key2)!=0)
+			if((state & UP_PRESSED)!=0)
 				if(setpalette) palette.moveUp();
 				else {
 					posY+=step;
 					if(drawY<2) posY = height/2-(screen.getHeight()/2)+1;
 				}
-			if((state & key1)!=0)
+			if((state & DOWN_PRESSED)!=0)
 				if(setpalette) palette.moveDown();
 				else {
 					posY-=step;
 					if(drawY>screen.getHeight()-2) posY = height/2+(screen.getHeight()/2);
 				}
-			if((state & key3)!=0)
+			if((state & LEFT_PRESSED)!=0)
 				if(setpalette) palette.moveLeft();
 				else {
 					posX+=step;
 					if(drawX<2) posX = width/2-(screen.getWidth()/2)+1;
 				}
-			if((state & key4)!=0)
+			if((state & RIGHT_PRESSED)!=0)
 				if(setpalette) palette.moveRight();
 				else {
 					posX-=step;

@@ -368,51 +368,39 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	public boolean LEFT_SOFT_KEY(int keyCode) { //для левой софт кнопки
 		// True when keyCode is one of a fixed list of codes; one of them counts only for a
 		// specific PLATFORM value.
-		boolean keyMappingIsKnown=false;
-		if (keyCode == -6
+		return keyCode == -6
 				|| keyCode == -21
 			    || keyCode == 21
 			    || keyCode == 105
 			    || keyCode == -202
 			    || keyCode == 113
 			    || keyCode == 57345
-			    || (keyCode == -1 && PLATFORM==SIEMENS)) { // siemens
-			    keyMappingIsKnown=true;
-		}
-		return keyMappingIsKnown;
+			    || (keyCode == -1 && PLATFORM==SIEMENS); // siemens
 	}
 	
 	/**
 	 * Same scheme as LEFT_SOFT_KEY, with its own list of codes.
 	 */
 	public boolean RIGHT_SOFT_KEY(int keyCode) { //для правой софт кнопки
-		boolean keyMappingIsKnown=false;
-		if (keyCode == -7
+		return keyCode == -7
 				|| keyCode == -22
 			    || keyCode == 22
 			    || keyCode == 106
 			    || keyCode == -203
 			    || keyCode == 112
 			    || keyCode == 57346
-			    || (keyCode == -4 && PLATFORM==SIEMENS)) { // siemens
-					keyMappingIsKnown=true;
-				}
-		return keyMappingIsKnown;
+			    || (keyCode == -4 && PLATFORM==SIEMENS); // siemens
 	}	
 
 	public boolean CLEAR_KEY(int keyCode) { //для кнопки очистки
-		boolean keyMappingIsKnown=false;
 		// -11 counts only for one PLATFORM value, and 8 only when the platform string contains a
 		// given model substring; for another PLATFORM value, BACK_KEY treats -11 as back instead.
-		if (keyCode == -8
+		return keyCode == -8
 				|| (keyCode == -11 && PLATFORM==SIEMENS) // Siemens
 			    || (keyCode == 8 && platform.indexOf("nokiae61") != -1) // для всех Nokia E61
 			    || keyCode == -16
 			    || keyCode == -19
-			    || keyCode == -204) {
-					keyMappingIsKnown=true;
-				}
-		return keyMappingIsKnown;
+			    || keyCode == -204;
 	}	
 	
 	public boolean BACK_KEY(int keyCode) { //для кнопки назад
@@ -456,15 +444,13 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	
 	/** Проверка на наличие класса */ 
 	public boolean forName(String s) {
-		boolean duffer;
 		// Any Exception, such as ClassNotFoundException for an absent class, yields false.
 		try {
 			Class.forName(s);
-			duffer=true;
+			return true;
 		} catch (final Exception e) {
-			duffer=false;
+			return false;
 		}
-	    return duffer;
 	}
 	
 	/** Обрезаем филесистемы до понятного */
@@ -476,8 +462,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 		}
 		String str="";
 		for(int i=filec.length(); i<url.length(); i++){
-            char qq=url.charAt(i);
-			str+= (char)qq;
+			str+= url.charAt(i);
         }
 		if(str.length()>0){
 			return str;
@@ -541,9 +526,8 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
  			clearHeap(this, false); // сбрасываем мусор и свежесть информации по памяти
  			if(display!=null && display.getCurrent()==form_heap) refresh(); //на форме работаем и она обновляется
 			try {
-                // sleep is static and pauses the current thread, which is the collector itself; an
-                // interrupt just starts the next pass early.
-                thread.sleep(5000); // 5 секунд ожидание
+                // An interrupt just starts the next pass early.
+                Thread.sleep(5000); // 5 секунд ожидание
             } catch (InterruptedException ex) {
             }	
 		} 

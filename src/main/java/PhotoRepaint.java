@@ -4,8 +4,6 @@
  */
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Задаем задачи для вызова repaint потоку
  * Для анимации и всего того, что делается именно на рисовании!
@@ -18,7 +16,7 @@ class PhotoRepaint extends TimerTask {
    	}
 	
 	public final void run() {
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 		canvas.processKeyState();
     }
 }
