@@ -131,7 +131,7 @@ public class FileBrowser
 		g.setColor(0x656565);
 		g.fillRect(X,Y, W, FSH); //ruler
 		g.setColor(0xcecece);
-		g.drawString(currDirName,X+3,Y,20);
+		g.drawString(currDirName,X+3,Y,Graphics.TOP|Graphics.LEFT);
 
 		g.setClip(0,0,WIDTH,HEIGHT);
 

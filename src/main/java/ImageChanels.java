@@ -154,7 +154,7 @@ public static Image drawHistogram(int [] ycrcg)
 	int Y=2;
 
 	g.setColor(0,150,0);
-	g.drawImage(his_bg,0,0,20);
+	g.drawImage(his_bg,0,0,Graphics.TOP|Graphics.LEFT);
 
 
 	// the tallest bar fills the 156 pixels of the graph

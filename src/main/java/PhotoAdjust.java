@@ -119,28 +119,28 @@ public class PhotoAdjust extends Canvas implements Runnable
 //---------------------- переключатель режимов adjust -------------------------
     public void nextMode()
     {       
-        if(mode==2)
+        if(mode==ImageChanels.CHANEL_CONTRAST)
         {
             valueX=contrast;
             valMin=-128;
             valMax=128;
             type=midlet.lng.getString(Language.TXT_ADJUST_CONTRAST);
         }
-        else if(mode==3)
+        else if(mode==ImageChanels.CHANEL_BRIGHTNESS)
         {
             valueX=brightness;
             valMin=-128;
             valMax=128;
             type=midlet.lng.getString(Language.TXT_ADJUST_BRIGHTNESS);
         }
-        else if(mode==1)
+        else if(mode==ImageChanels.CHANEL_SATURATION)
         {
             valueX=saturation;
             valMin=-128;
             valMax=128;
             type=midlet.lng.getString(Language.TXT_ADJUST_SATURATION);
         }
-        else if(mode==4)
+        else if(mode==ImageChanels.CHANEL_ALPHA)
         {
             valueX=alpha;
             valMin=0;
@@ -213,7 +213,7 @@ public class PhotoAdjust extends Canvas implements Runnable
         else if(midlet.RIGHT_SOFT_KEY(keyCode))midlet.closeAdjust();
         else if(midlet.CLEAR_KEY(keyCode))valueX=0;
         else if(midlet.BACK_KEY(keyCode))midlet.closeAdjust();
-        else if(keyCode==49)
+        else if(keyCode==Canvas.KEY_NUM1)
         {
             if(mode==5||mode==6)
             {               
@@ -228,7 +228,7 @@ public class PhotoAdjust extends Canvas implements Runnable
                 nextMode();
             }
         }
-        else if(keyCode==51)
+        else if(keyCode==Canvas.KEY_NUM3)
         {
             if((mode==5||mode==6)&&graph)
             {
@@ -243,7 +243,7 @@ public class PhotoAdjust extends Canvas implements Runnable
                 nextMode();
             }
         }
-        else if(keyCode==57)
+        else if(keyCode==Canvas.KEY_NUM9)
         {
             if(mode==8)
             {
@@ -273,10 +273,10 @@ public class PhotoAdjust extends Canvas implements Runnable
             if(valueX<valMin)valueX=valMin;
         }
         
-        if(mode==1)saturation=valueX;
-        else if(mode==2)contrast=valueX;
-        else if(mode==3)brightness=valueX;
-        else if(mode==4)alpha=valueX;
+        if(mode==ImageChanels.CHANEL_SATURATION)saturation=valueX;
+        else if(mode==ImageChanels.CHANEL_CONTRAST)contrast=valueX;
+        else if(mode==ImageChanels.CHANEL_BRIGHTNESS)brightness=valueX;
+        else if(mode==ImageChanels.CHANEL_ALPHA)alpha=valueX;
         else if(mode==5)
         {
             if(histmove)histY=valueX;

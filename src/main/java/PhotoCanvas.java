@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable{
 	PhotoEditorMIDlet midlet;
@@ -237,11 +238,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	public void setRotate(int num) {
 		Image newimg = null;
                 int value = 0;
-                if (num ==2 ) {value=5;} else
-                if (num ==3 ) value=6; else
-                if (num ==4 ) value=3; else
-                if (num ==5 ) value=2; else
-                if (num ==6 ) value=1;
+                if (num ==2 ) {value=Sprite.TRANS_ROT90;} else
+                if (num ==3 ) value=Sprite.TRANS_ROT270; else
+                if (num ==4 ) value=Sprite.TRANS_ROT180; else
+                if (num ==5 ) value=Sprite.TRANS_MIRROR; else
+                if (num ==6 ) value=Sprite.TRANS_MIRROR_ROT180;
 		if(previcon) {
 			newimg = imageproperty.rotateImage(srcicon, 0, 0, srcicon.getWidth(), srcicon.getHeight(), value);
 			srcIcon(newimg);
@@ -437,13 +438,13 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
                     g.drawImage (cursor1, width/2, height/2, Graphics.VCENTER | Graphics.HCENTER);
 		
 		if (menumode == 0) editormenu.drawMenu(g, showmenu);
-		if (menumode == 1) itemsmenu.drawMenu(g, showmenu);
-		if (menumode == 2) effectmenu.drawMenu(g, showmenu);
-		if (menumode == 3) mainmenu.drawMenu(g, showmenu);
-		if (menumode == 4) rotatemenu.drawMenu(g, showmenu);
-		if (menumode == 5) toolsmenu.drawMenu(g, showmenu);
-		if (menumode == 6) savemenu.drawMenu(g, showmenu);
-		if (menumode == 7) editmenu.drawMenu(g, showmenu);
+		if (menumode == ITEMS_MENU) itemsmenu.drawMenu(g, showmenu);
+		if (menumode == EFFECTS_MENU) effectmenu.drawMenu(g, showmenu);
+		if (menumode == MAIN_MENU) mainmenu.drawMenu(g, showmenu);
+		if (menumode == ROTATE_MENU) rotatemenu.drawMenu(g, showmenu);
+		if (menumode == TOOLS_MENU) toolsmenu.drawMenu(g, showmenu);
+		if (menumode == SAVE_MENU) savemenu.drawMenu(g, showmenu);
+		if (menumode == EDIT_MENU) editmenu.drawMenu(g, showmenu);
 		
 		if(fileexplo) {
 			g.setFont(small_italic_bold_Font);
@@ -495,13 +496,13 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	
 	public void setCurrent(Object obj) {
 		if(obj == editormenu)	menumode = 0;
-		if(obj == itemsmenu)	menumode = 1;
-		if(obj == effectmenu)	menumode = 2;
-		if(obj == mainmenu)		menumode = 3;
-		if(obj == rotatemenu)	menumode = 4;
-		if(obj == toolsmenu)	menumode = 5;
-		if(obj == savemenu)		menumode = 6;
-		if(obj == editmenu)		menumode = 7;
+		if(obj == itemsmenu)	menumode = ITEMS_MENU;
+		if(obj == effectmenu)	menumode = EFFECTS_MENU;
+		if(obj == mainmenu)		menumode = MAIN_MENU;
+		if(obj == rotatemenu)	menumode = ROTATE_MENU;
+		if(obj == toolsmenu)	menumode = TOOLS_MENU;
+		if(obj == savemenu)		menumode = SAVE_MENU;
+		if(obj == editmenu)		menumode = EDIT_MENU;
 	}
 	public void keyRepeated(int keyCode){
 		if( keyCode != Canvas.KEY_STAR && 
@@ -609,13 +610,13 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		if(canvas.fileexplo) canvas.fb.select();
 		if(canvas.showmenu) {
 			if(canvas.menumode == 0) canvas.editormenu.select();
-			else if(canvas.menumode == 1) canvas.itemsmenu.select();
-			else if(canvas.menumode == 2) canvas.effectmenu.select();
-			else if(canvas.menumode == 3) canvas.mainmenu.select();
-			else if(canvas.menumode == 4) canvas.rotatemenu.select();
-			else if(canvas.menumode == 5) canvas.toolsmenu.select();
-			else if(canvas.menumode == 6) canvas.savemenu.select();
-			else if(canvas.menumode == 7) canvas.editmenu.select();
+			else if(canvas.menumode == canvas.ITEMS_MENU) canvas.itemsmenu.select();
+			else if(canvas.menumode == canvas.EFFECTS_MENU) canvas.effectmenu.select();
+			else if(canvas.menumode == canvas.MAIN_MENU) canvas.mainmenu.select();
+			else if(canvas.menumode == canvas.ROTATE_MENU) canvas.rotatemenu.select();
+			else if(canvas.menumode == canvas.TOOLS_MENU) canvas.toolsmenu.select();
+			else if(canvas.menumode == canvas.SAVE_MENU) canvas.savemenu.select();
+			else if(canvas.menumode == canvas.EDIT_MENU) canvas.editmenu.select();
 		}
 		if(canvas.setpalette) {
 			if(canvas.fileexplo==false && canvas.showmenu==false) {
@@ -636,13 +637,13 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		if(canvas.fileexplo) canvas.fb.moveUp();
 		if(canvas.showmenu==true) {
 			if(canvas.menumode == 0) canvas.editormenu.moveUp();
-			if(canvas.menumode == 1) canvas.itemsmenu.moveUp();
-			if(canvas.menumode == 2) canvas.effectmenu.moveUp();
-			if(canvas.menumode == 3) canvas.mainmenu.moveUp();
-			if(canvas.menumode == 4) canvas.rotatemenu.moveUp();
-			if(canvas.menumode == 5) canvas.toolsmenu.moveUp();
-			if(canvas.menumode == 6) canvas.savemenu.moveUp();
-			if(canvas.menumode == 7) canvas.editmenu.moveUp();
+			if(canvas.menumode == canvas.ITEMS_MENU) canvas.itemsmenu.moveUp();
+			if(canvas.menumode == canvas.EFFECTS_MENU) canvas.effectmenu.moveUp();
+			if(canvas.menumode == canvas.MAIN_MENU) canvas.mainmenu.moveUp();
+			if(canvas.menumode == canvas.ROTATE_MENU) canvas.rotatemenu.moveUp();
+			if(canvas.menumode == canvas.TOOLS_MENU) canvas.toolsmenu.moveUp();
+			if(canvas.menumode == canvas.SAVE_MENU) canvas.savemenu.moveUp();
+			if(canvas.menumode == canvas.EDIT_MENU) canvas.editmenu.moveUp();
 		}
 	}
 	
@@ -650,13 +651,13 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		if(canvas.fileexplo) canvas.fb.moveDown();
 		if(canvas.showmenu==true) {
 			if(canvas.menumode == 0) canvas.editormenu.moveDown();
-			if(canvas.menumode == 1) canvas.itemsmenu.moveDown();
-			if(canvas.menumode == 2) canvas.effectmenu.moveDown();
-			if(canvas.menumode == 3) canvas.mainmenu.moveDown();
-			if(canvas.menumode == 4) canvas.rotatemenu.moveDown();
-			if(canvas.menumode == 5) canvas.toolsmenu.moveDown();
-			if(canvas.menumode == 6) canvas.savemenu.moveDown();
-			if(canvas.menumode == 7) canvas.editmenu.moveDown();
+			if(canvas.menumode == canvas.ITEMS_MENU) canvas.itemsmenu.moveDown();
+			if(canvas.menumode == canvas.EFFECTS_MENU) canvas.effectmenu.moveDown();
+			if(canvas.menumode == canvas.MAIN_MENU) canvas.mainmenu.moveDown();
+			if(canvas.menumode == canvas.ROTATE_MENU) canvas.rotatemenu.moveDown();
+			if(canvas.menumode == canvas.TOOLS_MENU) canvas.toolsmenu.moveDown();
+			if(canvas.menumode == canvas.SAVE_MENU) canvas.savemenu.moveDown();
+			if(canvas.menumode == canvas.EDIT_MENU) canvas.editmenu.moveDown();
 		}
 	}
 	
@@ -698,7 +699,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			setCurrent(mainmenu);
 		}
 		if (command == openCommand) {
-			openBrowser(1);
+			openBrowser(fb.OPEN_IMAGE);
 			showmenu = false;
 		}
 		if (command == saveCommand) setCurrent(savemenu);
@@ -735,11 +736,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		if (showmenu == true && menumode == ITEMS_MENU) {
 			fileexplo = false;
 			if (command == itemCommand1) {
-				openBrowser(2);
+				openBrowser(fb.ADD_ICON);
 				showmenu = false;
 			}
 			if (command == itemCommand2) {
-				openBrowser(3);
+				openBrowser(fb.ADD_FRAME);
 				showmenu = false;
 			}
 			if (command == itemCommand3) {
