@@ -59,15 +59,15 @@ public class FileBrowser
 
 		if(Type==OPEN_IMAGE)
 		{
-			currDirName = midlet.patch_new;
+			currDirName = midlet.path_new;
 		}
 		if(Type==ADD_ICON)
 		{
-			currDirName = midlet.patch_icon;
+			currDirName = midlet.path_icon;
 		}
 		if(Type==ADD_FRAME)
 		{
-			currDirName = midlet.patch_frame;
+			currDirName = midlet.path_frame;
 		}
 
 		CMVI=0; MI=0;

@@ -708,11 +708,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		if (command == toolsCommand) setCurrent(toolsmenu);
 		if (showmenu == true && menumode == SAVE_MENU) {
 			if (command == saveCommand1) {
-				imageproperty.saveJpeg(screen, 95, midlet.patch_save);
+				imageproperty.saveJpeg(screen, 95, midlet.path_save);
 				showmenu = false;
 			}
 			if (command == saveCommand2) {
-				imageproperty.saveBmp(screen, midlet.patch_save);
+				imageproperty.saveBmp(screen, midlet.path_save);
 				showmenu = false;
 			}
 		}

@@ -57,7 +57,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	/**
 	 * Base folder computed in init; the four path defaults are derived from it.
 	 */
-	String patch;
+	String path;
 	/**
 	 * Set from the text form just before the text is handed to the canvas; FONT_STYLE is a sum of
 	 * distinct Font style bits, so adding them acts as a bitwise OR.
@@ -86,10 +86,10 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	String filec = "file:///";
 	String frame = "Frames/";
 	String icon = "Icons/";
-	String patch_new = null;	// путь к папке с рисунками
-    String patch_icon = null;	// путь к папке с иконками
-    String patch_frame = null;	// путь к папке с фонами
-    String patch_save = null;	// путь к папке куда сохранять обработанные рисунки	
+	String path_new = null;	// путь к папке с рисунками
+    String path_icon = null;	// путь к папке с иконками
+    String path_frame = null;	// путь к папке с фонами
+    String path_save = null;	// путь к папке куда сохранять обработанные рисунки	
 	/**
 	 * Total heap when the forms were built; the memory form shows current total minus this as used
 	 * memory, which is negative if the heap has shrunk.
@@ -252,12 +252,12 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
      	command_clearheap = new Command(lng.getString(Language.TXT_CLEAR_HEAP), Command.EXIT, 2); // очистка память
      	
 	/** Форма настроек путей */
-		tb_new = new TextField(lng.getString(Language.TXT_PIC_FOLDER), patch_new, 256,  TextField.ANY);
+		tb_new = new TextField(lng.getString(Language.TXT_PIC_FOLDER), path_new, 256,  TextField.ANY);
 		// Each field copies the path as it stands now, so loading must run after init's defaults
 		// and loadSetting's overrides; edits stay in the fields until getSetting copies them back.
-		tb_icon = new TextField(lng.getString(Language.TXT_ICON_FOLDER), patch_icon, 256,  TextField.ANY);
-		tb_frame = new TextField(lng.getString(Language.TXT_FRAME_FOLDER), patch_frame, 256,  TextField.ANY);
-		tb_save = new TextField(lng.getString(Language.TXT_SAVED_FOLDER), patch_save, 256,  TextField.ANY);		
+		tb_icon = new TextField(lng.getString(Language.TXT_ICON_FOLDER), path_icon, 256,  TextField.ANY);
+		tb_frame = new TextField(lng.getString(Language.TXT_FRAME_FOLDER), path_frame, 256,  TextField.ANY);
+		tb_save = new TextField(lng.getString(Language.TXT_SAVED_FOLDER), path_save, 256,  TextField.ANY);		
 		
 		form_setting = new Form(lng.getString(Language.TXT_TITLE_SETTINGS_FORM)); // форма для настроечной части программы
 		
@@ -338,24 +338,24 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 			PLATFORM = SIEMENS;
 		}
 		if(getProperty("microedition.io.file.FileConnection.version")!=null){	//если реализация есть
-        	patch = inpatch(System.getProperty("fileconn.dir.graphics"));		//получаем путь к файловой системе	        
+        	path = toPath(System.getProperty("fileconn.dir.graphics"));		//получаем путь к файловой системе	        
         } else if(PLATFORM == SIEMENS){
-        	patch = System.getProperty("com.systemfolder.pictures"); 			//если Siemens
-        } else if(patch == null) {
-        	patch = "/";
+        	path = System.getProperty("com.systemfolder.pictures"); 			//если Siemens
+        } else if(path == null) {
+        	path = "/";
        	}
 
- 		// patch stays null if the vendor property is missing; the paths then stay null unless
+ 		// path stays null if the vendor property is missing; the paths then stay null unless
  		// loadSetting fills them.
- 		if(patch!=null) { // если путь не нулл, то
-	     	if (patch_new == null) patch_new = patch; // задаем путь к рисункам
+ 		if(path!=null) { // если путь не нулл, то
+	     	if (path_new == null) path_new = path; // задаем путь к рисункам
 	        // Subfolders are added only to a base longer than one character: base E:/Images/ gives
 	        // E:/Images/Icons/ and E:/Images/Frames/, while base / leaves both as /.
-	        if (patch_icon == null && patch.length()>1) patch_icon = patch+icon; // или к тому же пути добавляем иконки с подпапкой
-	        else patch_icon = patch; 
-	        if (patch_frame == null && patch.length()>1) patch_frame = patch+frame; // или к тому же пути добавляем фоны с подпапкой
-	        else patch_frame = patch; 
-	        if (patch_save == null) patch_save = patch; // задаем путь для сохранения рисунков
+	        if (path_icon == null && path.length()>1) path_icon = path+icon; // или к тому же пути добавляем иконки с подпапкой
+	        else path_icon = path; 
+	        if (path_frame == null && path.length()>1) path_frame = path+frame; // или к тому же пути добавляем фоны с подпапкой
+	        else path_frame = path; 
+	        if (path_save == null) path_save = path; // задаем путь для сохранения рисунков
 	    }          
 
 		// Stored paths override the defaults just set, and loading runs last so that the text
@@ -416,15 +416,15 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	/** Получаем все данные с тектовых полей */
     public void getSetting() {
     	// Copies the settings form into the path fields; this must run before saveSetting.
-    	patch_new = tb_new.getString();
-    	patch_icon = tb_icon.getString();
-    	patch_frame = tb_frame.getString();
-	    patch_save = tb_save.getString();
+    	path_new = tb_new.getString();
+    	path_icon = tb_icon.getString();
+    	path_frame = tb_frame.getString();
+	    path_save = tb_save.getString();
 	// пустые пути заменяем корнем
-		if(patch_new.length() < 1) patch_new = "/";
-    	if(patch_icon.length() < 1) patch_icon = "/";
-    	if(patch_frame.length() < 1) patch_frame = "/";
-    	if(patch_save.length() < 1) patch_save = "/";
+		if(path_new.length() < 1) path_new = "/";
+    	if(path_icon.length() < 1) path_icon = "/";
+    	if(path_frame.length() < 1) path_frame = "/";
+    	if(path_save.length() < 1) path_save = "/";
     }
     
     /** Стираем рекорд стор с настройками */
@@ -454,7 +454,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	}
 	
 	/** Обрезаем филесистемы до понятного */
-	public String inpatch(String url) {
+	public String toPath(String url) {
 		// A missing URL gives the root; URLs that don't start with file: pass through unchanged.
 		if(url==null) return "/";
 		if(!url.startsWith("file:")){
@@ -542,10 +542,10 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 			recordStore = RecordStore.openRecordStore("settings", true); // второй параметр - создать рекорд стор, если его нет
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(os);
-            out.writeUTF(patch_new);
-            out.writeUTF(patch_icon);
-            out.writeUTF(patch_frame);
-            out.writeUTF(patch_save);
+            out.writeUTF(path_new);
+            out.writeUTF(path_icon);
+            out.writeUTF(path_frame);
+            out.writeUTF(path_save);
             // DataOutputStream writes straight through to os, so the bytes are already complete
             // before close.
             byte[] buffer = os.toByteArray();
@@ -582,10 +582,10 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
             	// midway, the paths read so far are kept and the rest keep their defaults.
             	byte[] buffer = recordStore.getRecord(1); // считываем запись 1 в байтовый массив
             	DataInputStream dis = new DataInputStream(new ByteArrayInputStream(buffer));            
-            	patch_new = dis.readUTF(); // читаем пути в нужные переменные
-            	patch_icon = dis.readUTF();
-            	patch_frame = dis.readUTF();
-            	patch_save = dis.readUTF();
+            	path_new = dis.readUTF(); // читаем пути в нужные переменные
+            	path_icon = dis.readUTF();
+            	path_frame = dis.readUTF();
+            	path_save = dis.readUTF();
             	dis.close();
                 recordStore.closeRecordStore(); // закрываем рекорд-стор
             }   

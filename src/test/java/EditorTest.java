@@ -17,10 +17,10 @@ public class EditorTest extends Phone {
 	public void startsWithEnglishTextsAndTheGraphicsFolders() {
 		assertEquals("Open", midlet.lng.getString(Language.TXT_MENU_OPEN_NEW));
 		assertEquals("Matrix", midlet.lng.getString(Language.TXT_CORE_MATRIX));
-		assertEquals("photos/", midlet.patch_new);
-		assertEquals("photos/Icons/", midlet.patch_icon);
-		assertEquals("photos/Frames/", midlet.patch_frame);
-		assertEquals("photos/", midlet.patch_save);
+		assertEquals("photos/", midlet.path_new);
+		assertEquals("photos/Icons/", midlet.path_icon);
+		assertEquals("photos/Frames/", midlet.path_frame);
+		assertEquals("photos/", midlet.path_save);
 		assertSame(canvas, midlet.display.getCurrent());
 	}
 
@@ -29,7 +29,7 @@ public class EditorTest extends Phone {
 		System.clearProperty("fileconn.dir.graphics");
 		try {
 			midlet.init();
-			assertEquals("/", midlet.patch);
+			assertEquals("/", midlet.path);
 		} finally {
 			System.setProperty("fileconn.dir.graphics", "file:///photos/");
 			midlet.init();

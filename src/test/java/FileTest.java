@@ -43,7 +43,7 @@ public class FileTest extends Phone {
 		pick("bad.jpg"); // not decoded: the picture stays
 		assertArrayEquals(new int[] {0xFFFF0000, 0xFF0000FF}, picture());
 
-		midlet.patch_new = "photos/missing/";
+		midlet.path_new = "photos/missing/";
 		try {
 			menu("Open"); // a folder that can't be listed still offers the way up
 			assertEquals("[..]", canvas.fb.menu.toString());
@@ -51,7 +51,7 @@ public class FileTest extends Phone {
 			assertEquals("photos/", canvas.fb.currDirName);
 			press(-7);
 		} finally {
-			midlet.patch_new = "photos/";
+			midlet.path_new = "photos/";
 		}
 	}
 

@@ -19,18 +19,18 @@ public class InterfaceTest extends Phone {
 		midlet.tb_icon.setString("");
 		command(midlet.command_save, midlet.form_setting);
 		assertSame(canvas, midlet.display.getCurrent());
-		midlet.patch_new = midlet.patch_icon = null;
+		midlet.path_new = midlet.path_icon = null;
 		midlet.loadSetting();
-		assertEquals("pics/", midlet.patch_new);
-		assertEquals("/", midlet.patch_icon);
-		assertEquals("photos/Frames/", midlet.patch_frame);
+		assertEquals("pics/", midlet.path_new);
+		assertEquals("/", midlet.path_icon);
+		assertEquals("photos/Frames/", midlet.path_frame);
 
 		midlet.tb_new.setString("photos/");
 		midlet.tb_icon.setString("photos/Icons/");
 		command(midlet.command_save, midlet.form_setting);
 		command(midlet.command_default, midlet.form_setting);
 		assertNull(RecordStore.listRecordStores());
-		assertEquals("photos/", midlet.patch_new);
+		assertEquals("photos/", midlet.path_new);
 	}
 
 	@Test
