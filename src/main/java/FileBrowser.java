@@ -74,7 +74,7 @@ public class FileBrowser
 		try
 		{
 			menu.removeAllElements();
-			int g=0;
+			int dirs=0;
 			if ("/".equals(currDirName))
 			{
 				enumeration = FileSystemRegistry.listRoots();
@@ -83,7 +83,7 @@ public class FileBrowser
 			{
 				fc = (FileConnection) Connector.open("file:///"+currDirName );
 				menu.addElement("..");
-				g++;
+				dirs++;
 				enumeration = fc.list();
 			}
 			while (enumeration.hasMoreElements())
@@ -92,7 +92,7 @@ public class FileBrowser
 				dirIndexIsImage=false; dirIndexIsFolder=false;
 				if(fl.endsWith(".jpg") || fl.endsWith(".bmp") || fl.endsWith(".png") || fl.endsWith(".gif") || fl.endsWith(".jpeg") || fl.endsWith(".wbmp")|| fl.endsWith(".JPEG")|| fl.endsWith(".JPG"))dirIndexIsImage=true;
 				if(fl.endsWith("/"))dirIndexIsFolder=true;
-				if(fl.endsWith("/")){menu.insertElementAt(fl, g++);}
+				if(fl.endsWith("/")){menu.insertElementAt(fl, dirs++);}
 				else{if(dirIndexIsImage){menu.addElement(fl);}}
 			}
 		}
@@ -175,7 +175,7 @@ public void select()
 			try
 			{
 				menu.removeAllElements();
-				int g=0;
+				int dirs=0;
 				if ("/".equals(currDirName))
 				{
 					enumeration = FileSystemRegistry.listRoots();
@@ -184,7 +184,7 @@ public void select()
 				{
 					fc = (FileConnection) Connector.open("file:///"+currDirName );
 					menu.addElement("..");
-					g++;
+					dirs++;
 					enumeration = fc.list();
 				}
 				while (enumeration.hasMoreElements())
@@ -193,7 +193,7 @@ public void select()
 					dirIndexIsImage=false; dirIndexIsFolder=false;
 					if(fl.endsWith(".jpg") || fl.endsWith(".bmp") || fl.endsWith(".png") || fl.endsWith(".gif") || fl.endsWith(".jpeg") || fl.endsWith(".wbmp")|| fl.endsWith(".JPEG")|| fl.endsWith(".JPG"))dirIndexIsImage=true;
 					if(fl.endsWith("/"))dirIndexIsFolder=true;
-					if(fl.endsWith("/")){menu.insertElementAt(fl, g++);}
+					if(fl.endsWith("/")){menu.insertElementAt(fl, dirs++);}
 					else{if(dirIndexIsImage){menu.addElement(fl);}}
 				}
 			}
@@ -233,7 +233,7 @@ public void select()
 		try
 		{
 			menu.removeAllElements();
-			int g=0;
+			int dirs=0;
 			if ("/".equals(currDirName))
 			{
 				enumeration = FileSystemRegistry.listRoots();
@@ -242,7 +242,7 @@ public void select()
 			{
 				fc = (FileConnection) Connector.open("file:///"+currDirName );
 				menu.addElement("..");
-				g++;
+				dirs++;
 				enumeration = fc.list();
 			}
 			while (enumeration.hasMoreElements())
@@ -251,7 +251,7 @@ public void select()
 				dirIndexIsImage=false; dirIndexIsFolder=false;
 				if(fl.endsWith(".jpg") || fl.endsWith(".bmp") || fl.endsWith(".png") || fl.endsWith(".gif") || fl.endsWith(".jpeg") || fl.endsWith(".wbmp")|| fl.endsWith(".JPEG")|| fl.endsWith(".JPG"))dirIndexIsImage=true;
 				if(fl.endsWith("/"))dirIndexIsFolder=true;
-				if(fl.endsWith("/")){menu.insertElementAt(fl, g++);}
+				if(fl.endsWith("/")){menu.insertElementAt(fl, dirs++);}
 				else{if(dirIndexIsImage){menu.addElement(fl);}}
 			}
 		}

@@ -85,35 +85,35 @@ public static Image chanel(Image src,int percent,int mode)
 		return temp_image;
 	}
 
-public static Image histogram(Image srcImage,int cutLow, int cutHigh,boolean grayscale)
+public static Image histogram(Image srcImage,int cutLow, int cutHigh,boolean graph)
 {
 
-	if(grayscale==false) return chaingeGistogram(srcImage,cutLow,cutHigh);
+	if(graph==false) return changeHistogram(srcImage,cutLow,cutHigh);
 	else
 	{
-		Image gistogram=chaingeGistogram(srcImage,cutLow,cutHigh);
+		Image changed=changeHistogram(srcImage,cutLow,cutHigh);
 
 		int y=0;
 		int w =0;
 		int h =0;
 		int[] rgbData = null;
-		int[] ycRcG = new int[256];
+		int[] levels = new int[256];
 
-		w = gistogram.getWidth();
-		h = gistogram.getHeight();
+		w = changed.getWidth();
+		h = changed.getHeight();
 
 
 
 
 		rgbData = new int[w * h];
-		gistogram.getRGB(rgbData, 0, w, 0, 0, w, h);
-		gistogram=null;System.gc();
+		changed.getRGB(rgbData, 0, w, 0, 0, w, h);
+		changed=null;System.gc();
 
 		int alpha;
 		int rr;
 		int gg;
 		int bb;
-		for(int hi=0;hi<256;hi++){ycRcG[hi]=0;}
+		for(int hi=0;hi<256;hi++){levels[hi]=0;}
 		int i=0;
 		while(i<rgbData.length){
 			alpha = (rgbData[i]&0xFF000000)>>24;
@@ -121,18 +121,18 @@ public static Image histogram(Image srcImage,int cutLow, int cutHigh,boolean gra
 			gg = (rgbData[i]&0xFF00)>>8;
 			bb = (rgbData[i]&0xFF);
 			y = (int)(0.3*rr+0.59*gg+0.11*bb);
-			ycRcG[y]++;
+			levels[y]++;
 			i++;
 		}
 
 		rgbData=null;System.gc();
 
-		return drawHistogram(ycRcG);
+		return drawHistogram(levels);
 	}
 }
 
 
-public static Image drawHistogram(int [] ycrcg)
+public static Image drawHistogram(int [] levels)
 {
 
 	Image his_bg = null;
@@ -160,17 +160,17 @@ public static Image drawHistogram(int [] ycrcg)
 	// the tallest bar fills the 156 pixels of the graph
 	int max=1;
 	for(int i=0;i<256;i++ ){
-		if(ycrcg[i]>max)max=ycrcg[i];
+		if(levels[i]>max)max=levels[i];
 	}
 	for(int i=0;i<256;i++ ){
-		g.drawLine( X+i,Y+156,X+i,Y+156-ycrcg[i]*156/max);
+		g.drawLine( X+i,Y+156,X+i,Y+156-levels[i]*156/max);
 	}
 
 	return  img;
 }
 
 
-public static Image chaingeGistogram(Image srcImage,int cutLow, int cutHigh)
+public static Image changeHistogram(Image srcImage,int cutLow, int cutHigh)
 {
 	Image temp_image=null;
 

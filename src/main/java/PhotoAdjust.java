@@ -10,7 +10,7 @@ public class PhotoAdjust extends Canvas implements Runnable
     int width,height;
     boolean started=false;
     Thread prThread;
-    int valueX=0,histY=0;
+    int valueX=0,histX=0;
     int valMin=-128;
     int valMax=128;
     int saturation=0;
@@ -26,7 +26,7 @@ public class PhotoAdjust extends Canvas implements Runnable
     String type;
     boolean graph=false;
     boolean histmove=false;
-    boolean red=false,gray=false,blue=false;
+    boolean red=false,green=false,blue=false;
     int histmode=0;
     boolean PRESS_UP=false;
     boolean PRESS_DOWN=false;
@@ -51,20 +51,20 @@ public class PhotoAdjust extends Canvas implements Runnable
                 histmove=false;
                 nextMode();
             }
-            if(histmove&&graph)g.drawImage(show,width/2+histY,height/2,Graphics.HCENTER|Graphics.VCENTER);
+            if(histmove&&graph)g.drawImage(show,width/2+histX,height/2,Graphics.HCENTER|Graphics.VCENTER);
             else g.drawImage(show,width/2,height/2,Graphics.HCENTER|Graphics.VCENTER);
         }
         else
         {
             if(mode==7)show=ImageChanels.rotateImage(image,valueX);
-            else if(mode==8)show=ImageChanels.invertChanels(image,red,gray,blue);
+            else if(mode==8)show=ImageChanels.invertChanels(image,red,green,blue);
                  else show=ImageChanels.chanel(image,valueX,mode);
             g.drawImage(show,width/2,height/2,Graphics.HCENTER|Graphics.VCENTER);
         }
         
         g.setColor(0x656565);
         
-        if((mode==5||mode==6)&&histmove&&graph)g.drawRect(histY+width/2-show.getWidth()/2-1,height/2-show.getHeight()/2-1,show.getWidth()+1,show.getHeight()+1);
+        if((mode==5||mode==6)&&histmove&&graph)g.drawRect(histX+width/2-show.getWidth()/2-1,height/2-show.getHeight()/2-1,show.getWidth()+1,show.getHeight()+1);
         else g.drawRect(width/2-show.getWidth()/2-1,height/2-show.getHeight()/2-1,show.getWidth()+1,show.getHeight()+1);
         
         g.drawRect(1,font_small_bold_Height-1,width-3,height-font_small_bold_Height*2);
@@ -153,7 +153,7 @@ public class PhotoAdjust extends Canvas implements Runnable
             valMax=128;
             if(histmove)
             {
-                valueX=histY;
+                valueX=histX;
                 type=midlet.lng.getString(Language.TXT_ADJUST_HISTOGRAM);
             }
             else
@@ -168,7 +168,7 @@ public class PhotoAdjust extends Canvas implements Runnable
             valMax=128;
             if(histmove)
             {
-                valueX=histY;
+                valueX=histX;
                 type=midlet.lng.getString(Language.TXT_ADJUST_HISTOGRAM);
             }
             else
@@ -238,8 +238,8 @@ public class PhotoAdjust extends Canvas implements Runnable
             }
             else if(mode==8)
             {
-                if(!gray)gray=true;
-                else gray=false;
+                if(!green)green=true;
+                else green=false;
                 nextMode();
             }
         }
@@ -279,12 +279,12 @@ public class PhotoAdjust extends Canvas implements Runnable
         else if(mode==ImageChanels.CHANEL_ALPHA)alpha=valueX;
         else if(mode==5)
         {
-            if(histmove)histY=valueX;
+            if(histmove)histX=valueX;
             else histwhite=valueX;
         }
         else if(mode==6)
         {
-            if(histmove)histY=valueX;
+            if(histmove)histX=valueX;
             else histblack=valueX;
         }
         else if(mode==7)rotate=valueX;
@@ -294,7 +294,7 @@ public class PhotoAdjust extends Canvas implements Runnable
     public void select()
     {
         if(mode==5||mode==6)midlet.setHistogram(histwhite,histblack);
-        else if(mode==8) midlet.invertChanels(red,gray,blue);
+        else if(mode==8) midlet.invertChanels(red,green,blue);
              else if(mode==7)  midlet.rotateImage(valueX);
                   else midlet.setAdjust(valueX,mode);
     }
@@ -377,21 +377,21 @@ public class PhotoAdjust extends Canvas implements Runnable
             for(int y=0; y<newHeight;y++)
             {
                 // get whole pixel part of the original row Y pos
-                int yg = scalelog((y*ratio)>>8,origHeight);
+                int yg = clamp((y*ratio)>>8,origHeight);
      
                 // get fractional part of the original row Y pos
                 int yFrac = y*ratio-(yg<<8);
      
                 for(int x=0;x<newWidth;x++) {
                     // get whole pixel part of the original pixel column position
-                    int xg = scalelog((x*xratio)>>8,origWidth);
+                    int xg = clamp((x*xratio)>>8,origWidth);
      
                     // get fractional part of original pixel column X pos
                     int xFrac = x*xratio-(xg<<8);
      
                     // using bilinear interpolation
-                    int i1 = scalelog(xg + 1,origWidth-1);
-                    int j1 = scalelog(yg+1, origHeight - 1);
+                    int i1 = clamp(xg + 1,origWidth-1);
+                    int j1 = clamp(yg+1, origHeight - 1);
                     
                     int p1 = srcPixels[origWidth*yg+xg];
                     int p2 = srcPixels[origWidth*yg+i1];
@@ -420,7 +420,7 @@ public class PhotoAdjust extends Canvas implements Runnable
         return Image.createRGBImage(pixels, newWidth, newHeight, false);     
     }
     
-    public int scalelog(int value, int max) {
+    public int clamp(int value, int max) {
 
         if (value > max)
             return max;

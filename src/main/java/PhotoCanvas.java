@@ -32,8 +32,8 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	boolean showmenu = false;
 	int menumode     = 0;
 	
-	Command exitCommand,
-					selectCommand,
+	Command interfaceCommand,
+					itemsCommand,
 					effectsCommand,
 					openCommand,
 					saveCommand,
@@ -146,7 +146,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		posX = centerX; posY = centerY;
 		draw(gbuffer);
 		img = null; System.gc();
-		starttread();
+		startThread();
 		showmenu = false;
 		fileexplo = false;
 	}
@@ -208,20 +208,20 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}
 	}
         
-        public void setAdjust(int ac, int val) {
+        public void setAdjust(int value, int mode) {
             if(previcon)
-			srcIcon(ImageChanels.chanel(srcicon, ac, val));
+			srcIcon(ImageChanels.chanel(srcicon, value, mode));
 		else {
-			srceffect = ImageChanels.chanel(screen, ac, val);
+			srceffect = ImageChanels.chanel(screen, value, mode);
                         preveffect = true;
 		}	
         }
         
-        public void setHistogram(int args, int power) {
+        public void setHistogram(int cutLow, int cutHigh) {
             if(previcon)
-			srcIcon(ImageChanels.chaingeGistogram(srcicon, args, power));
+			srcIcon(ImageChanels.changeHistogram(srcicon, cutLow, cutHigh));
 		else {
-			srceffect = ImageChanels.chaingeGistogram(screen, args, power);
+			srceffect = ImageChanels.changeHistogram(screen, cutLow, cutHigh);
                         preveffect = true;
 		}
         }
@@ -253,14 +253,14 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}
 	}
         
-	public void rotateImage(int mode) {
+	public void rotateImage(int angle) {
 		Image newimg = null;
 		if(previcon) {
-			newimg = ImageChanels.rotateImage(srcicon, mode);
+			newimg = ImageChanels.rotateImage(srcicon, angle);
 			srcIcon(newimg);
 		} else {
 			newimage = true;
-			newimg = ImageChanels.rotateImage(screen, mode);
+			newimg = ImageChanels.rotateImage(screen, angle);
 			srcImage(newimg);
 		}
 	}
@@ -695,7 +695,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	}
 	
 	public void commandAction(Command command, Displayable displayable) {
-		if (command == exitCommand) {
+		if (command == interfaceCommand) {
 			setCurrent(mainmenu);
 		}
 		if (command == openCommand) {
@@ -704,7 +704,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}
 		if (command == saveCommand) setCurrent(savemenu);
 		if (command == effectsCommand) setCurrent(effectmenu);
-		if (command == selectCommand) setCurrent(itemsmenu);
+		if (command == itemsCommand) setCurrent(itemsmenu);
 		if (command == toolsCommand) setCurrent(toolsmenu);
 		if (showmenu == true && menumode == SAVE_MENU) {
 			if (command == saveCommand1) {
@@ -869,7 +869,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		canvas.browser_board = canvas.font_medium_Height * 2;
 	}
 	
-	void starttread(){
+	void startThread(){
 		if(stopped)
 		{
 			thread = new Thread(this);
@@ -902,8 +902,8 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		toolsmenu  = new GraphMenu(width, height);
 		savemenu   = new GraphMenu(width, height);
 		editmenu   = new GraphMenu(width, height);
-		exitCommand    = new Command(midlet.lng.getString(Language.TXT_MENU_INTERFACE), Command.EXIT, 5);
-		selectCommand  = new Command(midlet.lng.getString(Language.TXT_MENU_ADD), Command.ITEM, 1);
+		interfaceCommand = new Command(midlet.lng.getString(Language.TXT_MENU_INTERFACE), Command.EXIT, 5);
+		itemsCommand   = new Command(midlet.lng.getString(Language.TXT_MENU_ADD), Command.ITEM, 1);
 		effectsCommand = new Command(midlet.lng.getString(Language.TXT_MENU_EFFECTS), Command.ITEM, 2);
 		openCommand    = new Command(midlet.lng.getString(Language.TXT_MENU_OPEN_NEW), Command.ITEM, 1);
 		saveCommand    = new Command(midlet.lng.getString(Language.TXT_MENU_SAVE_PIC), Command.ITEM, 4);
@@ -942,11 +942,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		editCommand6   = new Command(midlet.lng.getString(Language.TXT_MENU_CUT), Command.ITEM, 6);
 		
 		editormenu.addCommand(openCommand);
-		editormenu.addCommand(selectCommand);
+		editormenu.addCommand(itemsCommand);
 		editormenu.addCommand(effectsCommand);
 		editormenu.addCommand(toolsCommand);
 		editormenu.addCommand(saveCommand);
-		editormenu.addCommand(exitCommand);
+		editormenu.addCommand(interfaceCommand);
 		editormenu.setCommandListener(this);
 		
 		itemsmenu.addCommand(itemCommand1);

@@ -36,7 +36,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	PhotoRepaint task;
 	Thread thread;
 	/**
-	 * Guards starttread so that only one collector thread is started; run keeps looping while this
+	 * Guards startThread so that only one collector thread is started; run keeps looping while this
 	 * stays false.
 	 */
 	boolean stopped = true; //нужно для онтроля за фоновой очисткой памяти	
@@ -104,7 +104,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
   		// init must run before the collector thread starts, because that thread writes into
   		// form_heap, which loading creates.
   		init(); // определяем платформу, пути по умолчанию и создаем формы
-	  	starttread(); // очистка памяти в фоновом режиме
+	  	startThread(); // очистка памяти в фоновом режиме
   	}  	
   		
 
@@ -138,23 +138,20 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 		display.setCurrent(adjust);
 	}
 	
-	/**
-	 * The int parameter shadows the field, which is why the field is cleared through this.adjust.
-	 */
-	public void setAdjust(int adjust, int value) {
-		canvas.setAdjust(adjust, value);
-		this.adjust = null;
+	public void setAdjust(int value, int mode) {
+		canvas.setAdjust(value, mode);
+		adjust = null;
 		display.setCurrent(canvas);	
 	}	
 	
-	public void setHistogram(int op, int value) {
-		canvas.setHistogram(op, value);
+	public void setHistogram(int cutLow, int cutHigh) {
+		canvas.setHistogram(cutLow, cutHigh);
 		adjust = null;
 		display.setCurrent(canvas);	
 	}
 		
-	public void rotateImage(int op) {
-		canvas.rotateImage(op);
+	public void rotateImage(int angle) {
+		canvas.rotateImage(angle);
 		adjust = null;
 		display.setCurrent(canvas);	
 	}		
@@ -508,7 +505,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
 	}
 	
 	/** Запуск фоновой очистки памяти */
-	void starttread() {
+	void startThread() {
         // Checking stopped keeps a second call from starting another thread while one is running.
         if (stopped) { // если поток не запущен
             thread = new Thread(this);
