@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Start, moving, text, Adjust and Edit: the jobs whose code is all in the first commit. */
+/** Start, moving, text, Adjust and Edit. */
 public class EditorTest extends Phone {
 	@Test
 	public void startsWithEnglishTextsAndTheGraphicsFolders() {
